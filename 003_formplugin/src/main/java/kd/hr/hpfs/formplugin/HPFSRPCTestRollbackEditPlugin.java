@@ -21,7 +21,7 @@ import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
  *
  */
 public class HPFSRPCTestRollbackEditPlugin extends HRDataBaseEdit {
-    private static final Log LOG = LogFactory.getLog(HPFSRPCTestEditPlugin.class);
+    private static final Log LOG = LogFactory.getLog(HPFSRPCTestRollbackEditPlugin.class);
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);

@@ -81,7 +81,7 @@ public class ConfirmAddSysPersonFormPlugin extends AbstractFormPlugin implements
 
         //查询出对应的黑名单数据。
         Map<Long, Boolean> isExistMap = empIds.stream().collect(Collectors.toMap(empId -> empId, empId -> Boolean.FALSE));
-        HRBaseServiceHelper blacklistHelper = new HRBaseServiceHelper("hrpi_blacklist");
+        HRBaseServiceHelper blacklistHelper = new HRBaseServiceHelper("hpfs_blacklist");
         QFilter empIdFilter = new QFilter("employee", "in", empIds);
         // Only blacklist rows flagged as system persons count as "already added"; the query is
         // limited to the selected employees.

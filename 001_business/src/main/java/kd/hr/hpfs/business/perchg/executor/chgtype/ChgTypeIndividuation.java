@@ -243,7 +243,7 @@ public class ChgTypeIndividuation implements ChgConstants, PerChgConstants, PerM
         // means failure.
         String operatetype = HRStringUtils.equals(CHGMODEL_ADD, chgModel) ? "0" : "1";
         // The effective date is the start date for an add and the end date for a failure.
-        Date effdt = HRStringUtils.equals(CHGMODEL_ADD, chgModel) ? empposorgrelDy.getDate("startDate") : empposorgrelDy.getDate("enddate");
+        Date effdt = HRStringUtils.equals(CHGMODEL_ADD, chgModel) ? empposorgrelDy.getDate("startdate") : empposorgrelDy.getDate("enddate");
         Map<String, Object> chargePersonParam = new HashMap<>();
         chargePersonParam.put("operatetype", operatetype);
         chargePersonParam.put("person", empposorgrelDy.getLong("person_id"));

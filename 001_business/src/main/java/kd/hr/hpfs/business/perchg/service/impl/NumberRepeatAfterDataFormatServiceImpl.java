@@ -17,7 +17,7 @@ import kd.hr.hpfs.business.perchg.service.IAfterDataFormatPluginService;
 import kd.hr.hpfs.business.service.repeatnumber.GenerateReplaceNumberHelper;
 import kd.hr.hpfs.common.model.PreEmployeeModel;
 import kd.sdk.hr.hpfs.business.perchg.bizentity.PerChgBizInfo;
-import kd.sdk.hr.hpfs.common.constants.PerModelConstants;
+import kd.hr.hpfs.common.constants.PerModelConstants;
 
 /**
  * 工号重复后数据处理

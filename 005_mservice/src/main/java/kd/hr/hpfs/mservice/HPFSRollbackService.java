@@ -1,0 +1,30 @@
+package kd.hr.hpfs.mservice;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hpfs.business.service.hpfsrollback.HpfsRollbackServiceHelper;
+
+/**
+ * 异动回滚服务 IHPFSRollbackService
+ */
+public class HPFSRollbackService {
+
+    /**
+     * @param param billId、chgaction、billNo
+     * @return code、msg
+     */
+    public Map<String, Object> dataRollback(Map<String, Object> param) {
+        Map<String, Object> respon = new HashMap<>(4);
+        String checkParamMsg = HpfsRollbackServiceHelper.checkParams(param);
+        if (HRStringUtils.isNotEmpty(checkParamMsg)) {
+            return HpfsRollbackServiceHelper.buildRespon(respon, checkParamMsg, "400");
+        }
+        DynamicObject[] chgRecords = HpfsRollbackServiceHelper.queryChgRecordByBillAction(param);
+        HpfsRollbackServiceHelper.defaultRollback(param);
+        HpfsRollbackServiceHelper.publishAction(chgRecords);
+        return HpfsRollbackServiceHelper.buildRespon(respon, "success", "200");
+    }
+}
