@@ -2,6 +2,7 @@
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class DataModel {
 
@@ -13,8 +14,8 @@ public class DataModel {
 
     /** A reference field gives the referenced row. */
     public Object getValue(String key) {
-        boolean reference = dataEntity.getDataEntityType().getProperties().get(key).getRefEntity() != null;
-        return reference ? dataEntity.getDynamicObject(key) : dataEntity.get(key);
+        DynamicProperty property = dataEntity.getDataEntityType().getProperties().get(key);
+        return property != null && property.getRefEntity() != null ? dataEntity.getDynamicObject(key) : dataEntity.get(key);
     }
 
     public void setValue(String key, Object value) {
