@@ -9,7 +9,6 @@ import static kd.hr.hpfs.business.OnboardingSeed.row;
 import static kd.hr.hpfs.business.OnboardingSeed.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -122,17 +121,18 @@ class PerChgJobTest {
 
         PerChgBizResult result = MserviceService.getInstance().execute(message(null, bizInfo(bill("B002", "张三", "E001"), JOIN))).get(0);
 
-        for (DynamicObject renumbered : new DynamicObject[]{old, oldFile}) {
-            assertTrue(renumbered.getString("number").startsWith("E001_"));
-        }
-        assertNotEquals("E001", oldEmployee.getString("empnumber"));
+        String replaced = ORM.load("hrpi_person", old.getLong("id")).getString("number");
+        assertTrue(replaced.startsWith("E001_"));
+        assertEquals(replaced, ORM.load("hspm_ermanfile", oldFile.getLong("id")).getString("number"));
+        assertEquals(replaced, ORM.load("hrpi_employee", oldEmployee.getLong("id")).getString("empnumber"));
         DynamicObject record = ORM.load("hpfs_chgrecord", result.getRecordId());
         assertEquals(3, record.getDynamicObjectCollection("entryentity").stream()
             .filter(entry -> "1".equals(entry.getString("chgmode"))).count());
-        Map<Object, Object> syncTypeByPerson = syncedUsers().stream()
-            .collect(Collectors.toMap(user -> user.get("personid"), user -> user.get("synctype")));
-        assertEquals("disableupdate", syncTypeByPerson.get(old.getLong("id")));
-        assertEquals("join", syncTypeByPerson.get(result.getNewPersonId()));
+        Map<Object, Map<String, Object>> syncByPerson = syncedUsers().stream()
+            .collect(Collectors.toMap(user -> user.get("personid"), user -> user));
+        assertEquals("disableupdate", syncByPerson.get(old.getLong("id")).get("synctype"));
+        assertEquals(replaced, syncByPerson.get(old.getLong("id")).get("number"));
+        assertEquals("join", syncByPerson.get(result.getNewPersonId()).get("synctype"));
     }
 
     @Test

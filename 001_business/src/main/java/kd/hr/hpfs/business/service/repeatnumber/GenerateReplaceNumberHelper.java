@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
@@ -57,7 +56,7 @@ public class GenerateReplaceNumberHelper {
     }
 
     /**
-     * 原人员该实体中工号为入职工号的数据换成新的唯一工号，以chgMode加入解析结果
+     * 原人员该实体中工号为入职工号的数据换成新的唯一工号（入职工号_原人员id，原人员各数据相同），以chgMode加入解析结果
      */
     public void replaceOldNumber(String entityName, List<ParserResult> parserResults, PreEmployeeModel preEmployeeModel,
         String onBrdNumber, PerChgBizInfo bizInfo, String chgMode, DynamicObject chgActionInfo, DynamicObject chgRuleInfo,
@@ -68,7 +67,7 @@ public class GenerateReplaceNumberHelper {
         DynamicObject[] oldDys = helper.query(numberField, new QFilter[]{
             new QFilter(personField, "=", preEmployeeModel.getOldPersonId()), new QFilter(numberField, "=", onBrdNumber)});
         for (DynamicObject oldDy : oldDys) {
-            oldDy.set(numberField, onBrdNumber + "_" + ORM.create().genLongId(entityName));
+            oldDy.set(numberField, onBrdNumber + "_" + preEmployeeModel.getOldPersonId());
             parserResults.add(new ParserResult(entityName, oldDy, chgMode));
         }
     }
