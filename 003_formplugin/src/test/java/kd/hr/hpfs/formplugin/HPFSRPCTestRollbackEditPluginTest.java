@@ -28,20 +28,24 @@ class HPFSRPCTestRollbackEditPluginTest {
     /** a large id, as the platform's are, so that JSON reads it back as a long */
     private static final long ACTION = 1_700_000_000_000_000_999L;
 
+    private DynamicObject bill;
+    private long recordId;
+    private HostView view;
+    private DataModel model;
+
     @BeforeEach
     void setUp() {
         OnboardingSeed.reset();
+        onboarding(ACTION);
+        bill = bill("B001", "张三", "E001");
+        recordId = MserviceService.getInstance().execute(message(null, bizInfo(bill, ACTION))).get(0).getRecordId();
+        view = new HostView("hpfs_rpctest", new HPFSRPCTestRollbackEditPlugin(), null).open(new HashMap<>());
+        model = view.getModel();
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void eachButtonWritesTheAnswerOfItsServiceIntoItsField() {
-        onboarding(ACTION);
-        DynamicObject bill = bill("B001", "张三", "E001");
-        long recordId = MserviceService.getInstance().execute(message(null, bizInfo(bill, ACTION))).get(0).getRecordId();
-        HostView view = new HostView("hpfs_rpctest", new HPFSRPCTestRollbackEditPlugin(), null).open(new HashMap<>());
-        DataModel model = view.getModel();
-
         model.setValue("recordid", String.valueOf(recordId));
         view.click("getchginfobyrecordidquery");
         Map<String, Object> chgInfo = (Map<String, Object>) model.getValue("getchginfobyrecordidres");
@@ -72,5 +76,26 @@ class HPFSRPCTestRollbackEditPluginTest {
         view.click("send");
         assertEquals("N1", HRProducerServiceHelper.PUBLISHED.get(0).get("msgNumber"));
         assertEquals(5L, HRProducerServiceHelper.PUBLISHED.get(0).get("actionId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theValidMethodAnswersEachMapInOrderAndRollsNothingBack() {
+        String dataStatus = ORM.load("hpfs_chgrecord", recordId).getString("datastatus");
+        model.setValue("cloud", "hr");
+        model.setValue("appid", "hpfs");
+        model.setValue("servicename", "IHPFSRollbackService");
+        model.setValue("methodname", "dataRollbackValid");
+        model.setValue("params", "[{\"billId\":" + bill.getLong("id") + ",\"chgaction\":" + ACTION + ",\"billNo\":\"B001\"},"
+            + "{\"billId\":" + bill.getLong("id") + ",\"chgaction\":" + ACTION + "}]");
+        view.click("invoke");
+
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) model.getValue("rpctestres");
+        assertEquals(2, answers.size());
+        assertEquals("200", answers.get(0).get("code"));
+        assertEquals("success", answers.get(0).get("msg"));
+        assertEquals("400", answers.get(1).get("code"));
+        assertEquals("billNo 为空;", answers.get(1).get("msg"));
+        assertEquals(dataStatus, ORM.load("hpfs_chgrecord", recordId).getString("datastatus"));
     }
 }

@@ -1,6 +1,8 @@
 package kd.hr.hpfs.mservice;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -26,5 +28,21 @@ public class HPFSRollbackService {
         HpfsRollbackServiceHelper.defaultRollback(param);
         HpfsRollbackServiceHelper.publishAction(chgRecords);
         return HpfsRollbackServiceHelper.buildRespon(respon, "success", "200");
+    }
+
+    /**
+     * 只校验不回滚
+     * @param params 每项billId、chgaction、billNo
+     * @return 按入参顺序的code、msg
+     */
+    public List<Map<String, Object>> dataRollbackValid(List<Map<String, Object>> params) {
+        List<Map<String, Object>> respons = new ArrayList<>(params.size());
+        for (Map<String, Object> param : params) {
+            String checkParamMsg = HpfsRollbackServiceHelper.checkParams(param);
+            respons.add(HRStringUtils.isNotEmpty(checkParamMsg)
+                ? HpfsRollbackServiceHelper.buildRespon(new HashMap<>(4), checkParamMsg, "400")
+                : HpfsRollbackServiceHelper.buildRespon(new HashMap<>(4), "success", "200"));
+        }
+        return respons;
     }
 }
