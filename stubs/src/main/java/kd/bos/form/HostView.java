@@ -1,6 +1,7 @@
 // Stand-in for the platform's form view, the host entry for runs and tests: hosts one plug-in on
-// a form (the data entity is the entity of the same number, controls from <form>.controls),
-// fires its events, and keeps what the plug-in did for the host to read back.
+// a form (the data entity is the entity of the same number, controls from <form>.controls; a row
+// given to edit is copied, as the form edits its own copy), fires its events, and keeps what the
+// plug-in did for the host to read back.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.DataModel;
 import kd.bos.entity.operate.result.OperationResult;
@@ -51,10 +54,10 @@ public class HostView implements IFormView {
 
     private boolean closed;
 
-    /** data: the data entity to edit, or null for a new one */
+    /** data: the row to edit (the form edits a copy of it), or null for a new one */
     public HostView(String formId, AbstractFormPlugin plugin, DynamicObject data) {
         this.plugin = plugin;
-        this.model = new DataModel(data != null ? data : BusinessDataServiceHelper.newDynamicObject(formId));
+        this.model = new DataModel(data != null ? copy(data) : BusinessDataServiceHelper.newDynamicObject(formId));
         this.controlKinds = EntityMetadataCache.getControls(formId);
         formShowParameter.setFormId(formId);
         plugin.setView(this);
@@ -78,7 +81,7 @@ public class HostView implements IFormView {
         getControl(key).click();
     }
 
-    /** Runs an operation; unless a plug-in cancels it, save stores the data entity. */
+    /** Runs an operation; unless a plug-in cancels it, save stores the form's data entity. */
     public OperationResult invokeOperation(String operateKey) {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(new FormOperate(operateKey));
         plugin.beforeDoOperation(before);
@@ -171,5 +174,20 @@ public class HostView implements IFormView {
     @Override
     public void showForm(FormShowParameter parameter) {
         shownForms.add(parameter);
+    }
+
+    /** The same fields and id; entry rows are copied too, referenced rows are kept. */
+    private static DynamicObject copy(DynamicObject row) {
+        DynamicObject copy = new DynamicObject(row.getDynamicObjectType());
+        for (DynamicProperty property : row.getDynamicObjectType().getProperties()) {
+            Object value = row.get(property.getName());
+            if (value instanceof DynamicObjectCollection) {
+                DynamicObjectCollection rows = copy.getDynamicObjectCollection(property.getName());
+                ((DynamicObjectCollection) value).forEach(entry -> rows.add(copy(entry)));
+            } else {
+                copy.set(property.getName(), value);
+            }
+        }
+        return copy;
     }
 }

@@ -21,7 +21,9 @@ import kd.hr.hpfs.business.OnboardingSeed;
 
 class ChgActionAndCategoryEditPluginTest {
 
-    private static final String CLASH = "编码或名称在消息协同中有重复，请修改！";
+    private static final String CLASH = "\u7f16\u7801\u6216\u540d\u79f0\u5728\u6d88\u606f\u534f\u540c\u4e2d\u6709\u91cd\u590d\uff0c\u8bf7\u4fee\u6539\uff01";
+
+    private static final String BACK = "\u64a4\u56de";
 
     private DynamicObject actionType;
 
@@ -40,7 +42,7 @@ class ChgActionAndCategoryEditPluginTest {
 
         DynamicObject saved = ORM.query("hpfs_chgaction")[0];
         assertEquals(Arrays.asList("A1", "入职", "新员工"), fields(saved.getDynamicObject("action")));
-        assertEquals(Arrays.asList("A1_BACK", "入职_撤回", "新员工_撤回"), fields(saved.getDynamicObject("backaction")));
+        assertEquals(Arrays.asList("A1_BACK", "入职_" + BACK, "新员工_" + BACK), fields(saved.getDynamicObject("backaction")));
         assertEquals(actionType.getLong("id"), saved.getLong("backaction.actiontype.id"));
         assertEquals(2, HRMServiceHelper.calls("saveActionDy").size());
     }
@@ -78,16 +80,17 @@ class ChgActionAndCategoryEditPluginTest {
         save(row("hpfs_chgcategory", "number", "C1", "name", new OrmLocaleValue("入职"), "actiontype", actionType));
         DynamicObject ownType = save(row("hbss_actiontype", "number", "C2", "name", new OrmLocaleValue("调动")));
         save(row("hbss_actiontype", "number", "X9", "name", new OrmLocaleValue("离职")));
-        DynamicObject edited = save(row("hpfs_chgcategory", "actiontype", ownType));
+        DynamicObject edited = save(row("hpfs_chgcategory", "number", "C2", "name", new OrmLocaleValue("调动"), "actiontype", ownType));
 
-        assertEquals("编码已存在，请修改！", refusal(edited, "C1", "调动"));
-        assertEquals("名称已存在，请修改！", refusal(edited, "C2", "入职"));
+        assertEquals("\u7f16\u7801\u5df2\u5b58\u5728\uff0c\u8bf7\u4fee\u6539\uff01", refusal(edited, "C1", "调动"));
+        assertEquals("\u540d\u79f0\u5df2\u5b58\u5728\uff0c\u8bf7\u4fee\u6539\uff01", refusal(edited, "C2", "入职"));
         assertEquals(CLASH, refusal(edited, "X9", "调动"));
+        assertEquals("C2", ORM.load("hpfs_chgcategory", edited.getLong("id")).getString("number"));
 
         HostView view = categoryForm(edited, "C2", "调动二");
         assertTrue(view.invokeOperation("save").isSuccess());
-        assertEquals("调动二", ownType.getString("name"));
-        assertEquals(ownType.getLong("id"), edited.getLong("actiontype_id"));
+        assertEquals("调动二", ORM.load("hbss_actiontype", ownType.getLong("id")).getString("name"));
+        assertEquals(ownType.getLong("id"), ORM.load("hpfs_chgcategory", edited.getLong("id")).getLong("actiontype_id"));
     }
 
     private static HostView actionForm(String number, String name) {

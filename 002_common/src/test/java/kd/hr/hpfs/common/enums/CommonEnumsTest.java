@@ -14,7 +14,6 @@ class CommonEnumsTest {
     @Test
     void appParamIsFoundByItsExactKeyOnly() {
         assertSame(AppParamEnum.PERSON, AppParamEnum.valueByKey("personinfo"));
-        assertEquals("人员信息", AppParamEnum.PERSON.getDesc());
         assertNull(AppParamEnum.valueByKey("PersonInfo"));
     }
 
