@@ -112,7 +112,7 @@ public class HpfsRollbackServiceHelper {
             DynamicObjectCollection coll = chgRec.getDynamicObjectCollection("entryentity");
             if (CollectionUtils.isEmpty(coll)) {
                 LOG.info("==CHG_RECORD COLL is empty==");
-                return;
+                continue;
             }
             //离职-删除系统用户组织
             long chgEventId = chgRec.getLong("chgcategory.chgevent.id");

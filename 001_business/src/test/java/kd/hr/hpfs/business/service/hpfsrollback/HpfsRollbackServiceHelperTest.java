@@ -74,6 +74,13 @@ class HpfsRollbackServiceHelperTest {
     }
 
     @Test
+    void aRecordWithoutEntriesIsSkippedAndTheRecordsAfterItAreSynced() {
+        HpfsRollbackServiceHelper.rollbackSynBosUser(new DynamicObject[]{record(1010L), record(1070L, "0", newPerson)});
+
+        assertEquals(Arrays.asList("back_quit " + newPerson), synced());
+    }
+
+    @Test
     void theMessageTitleIsThePersonAndTheActionOrTheActionAndTheBillNumber() {
         assertEquals("张三入职_撤回", HpfsRollbackServiceHelper.getMsgTitle(record(1010L, "0", newPerson)));
         assertEquals("入职_撤回_B001", HpfsRollbackServiceHelper.getMsgTitle(record(1010L, "0", 99L)));
