@@ -34,11 +34,12 @@ public class ChgActionEditPlugin extends HRDataBaseEdit implements ChgConstants 
         String number = (String) getModel().getValue("number");
         String name = ((OrmLocaleValue) getModel().getValue("name")).getLocaleValue();
         HRBaseServiceHelper actionHelper = new HRBaseServiceHelper("hbss_action");
+        QFilter notOwnFilter = new QFilter("id", "!=", getModel().getDataEntity().getLong("action_id"));
         DynamicObject actionByName = actionHelper
-            .loadDynamicObject(new QFilter("name", "=", name));
+            .loadDynamicObject(new QFilter[] {new QFilter("name", "=", name), notOwnFilter});
 
         DynamicObject actionByNumber = actionHelper
-            .loadDynamicObject(new QFilter("number", "=", number));
+            .loadDynamicObject(new QFilter[] {new QFilter("number", "=", number), notOwnFilter});
         if (actionByName == null && actionByNumber == null) {
             syncHBSSAction(actionHelper, actionTypeId);
             return;
@@ -59,7 +60,8 @@ public class ChgActionEditPlugin extends HRDataBaseEdit implements ChgConstants 
 
 
     private void syncHBSSAction(HRBaseServiceHelper actionHelper, Long actionTypeId) {
-        DynamicObject newDy = actionHelper.generateEmptyDynamicObject();
+        long actionId = getModel().getDataEntity().getLong("action_id");
+        DynamicObject newDy = actionId == 0 ? actionHelper.generateEmptyDynamicObject() : actionHelper.queryOne(actionId);
         newDy.set("name", getModel().getValue("name"));
         newDy.set("number", getModel().getValue("number"));
         newDy.set("actiontype", actionTypeId);
@@ -71,7 +73,8 @@ public class ChgActionEditPlugin extends HRDataBaseEdit implements ChgConstants 
             new Object[] {newDy});
         getModel().setValue("action", newId);
         // 添动作对应的动作-回撤
-        DynamicObject backDy = actionHelper.generateEmptyDynamicObject();
+        long backActionId = getModel().getDataEntity().getLong("backaction_id");
+        DynamicObject backDy = backActionId == 0 ? actionHelper.generateEmptyDynamicObject() : actionHelper.queryOne(backActionId);
         String backMsg = ResManager.loadKDString("\u64a4\u56de", "ChgActionEditPlugin_4",
             "hr-hpfs-formplugin");
         backDy.set("name", getModel().getValue("name") + "_" + backMsg);

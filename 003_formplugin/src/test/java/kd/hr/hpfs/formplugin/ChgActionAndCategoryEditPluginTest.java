@@ -62,6 +62,24 @@ class ChgActionAndCategoryEditPluginTest {
     }
 
     @Test
+    void anEditedActionWithANewNameAndCategoryUpdatesItsOwnMessageActions() {
+        assertTrue(actionForm("A1", "入职").invokeOperation("save").isSuccess());
+        DynamicObject stored = ORM.query("hpfs_chgaction")[0];
+        DynamicObject otherType = save(row("hbss_actiontype", "number", "C3", "name", new OrmLocaleValue("调动")));
+        HostView view = new HostView("hpfs_chgaction", new ChgActionEditPlugin(), stored);
+        view.getModel().setValue("chgcategory", save(row("hpfs_chgcategory", "actiontype", otherType)));
+        view.getModel().setValue("name", new OrmLocaleValue("入职二"));
+
+        assertTrue(view.invokeOperation("save").isSuccess());
+
+        DynamicObject saved = ORM.load("hpfs_chgaction", stored.getLong("id"));
+        assertEquals(Arrays.asList("A1", "入职二"), fields(saved.getDynamicObject("action")).subList(0, 2));
+        assertEquals(Arrays.asList("A1_BACK", "入职二_" + BACK), fields(saved.getDynamicObject("backaction")).subList(0, 2));
+        assertEquals(otherType.getLong("id"), saved.getLong("action.actiontype.id"));
+        assertEquals(2, ORM.query("hbss_action").length);
+    }
+
+    @Test
     void aNewCategoryCreatesItsActionTypeOrReusesTheOneOfTheSameNumberAndName() {
         HostView created = categoryForm(null, "C2", "调动");
         assertTrue(created.invokeOperation("save").isSuccess());

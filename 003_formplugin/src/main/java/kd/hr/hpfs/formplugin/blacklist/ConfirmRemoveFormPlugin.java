@@ -72,6 +72,8 @@ public class ConfirmRemoveFormPlugin  extends AbstractFormPlugin  {
 
                 } catch (Exception ex) {
                     required.markRollback();
+                    this.getView().showErrorNotification("fail to remove person: " + ex.getMessage());
+                    return;
                 } finally {
                     required.close();
                 }

@@ -1,5 +1,6 @@
 package kd.hr.hpfs.formplugin.blacklist;
 
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.Map;
 
@@ -152,7 +153,9 @@ public class PersonCardInfoFormPlugin  extends HRDataBaseEdit {
             // If several files match, the first one is used and the extra matches are logged as an
             // error.
             if(query.length>0){
-                LOGGER.error("employee.to.multi.ermanId={}", query.toString());
+                if (query.length > 1) {
+                    LOGGER.error("employee.to.multi.ermanId={}", Arrays.toString(query));
+                }
                 return query[0].getLong("id");
             }
 
