@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.control.Control;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -86,7 +87,13 @@ public class HPFSRPCTestRollbackEditPlugin extends HRDataBaseEdit {
      * 通过业务id 获取异动方案及变动动作
      * */
     private void getChgInfoByRecordIdQuery(){
-        long recordId = Long.parseLong((String )getModel().getValue("recordid"));
+        long recordId;
+        try {
+            recordId = Long.parseLong((String )getModel().getValue("recordid"));
+        } catch (NumberFormatException e) {
+            getView().showErrorNotification(ResManager.loadKDString("请输入数字。", "HPFSRPCTestRollbackEditPlugin_0", "hr-hpfs-formplugin"));
+            return;
+        }
         Object res = HRMServiceHelper.invokeHRService("hpfs","IHPFSPersonChgService","getChgInfoByRecordId", new Object[]{recordId});
         getModel().setValue("getchginfobyrecordidres",res);
     }
@@ -95,7 +102,13 @@ public class HPFSRPCTestRollbackEditPlugin extends HRDataBaseEdit {
      * 通过业务id 获取异动详情
      * */
     private void detailQuery(){
-        long recordId = Long.parseLong((String ) getModel().getValue("recordid1"));
+        long recordId;
+        try {
+            recordId = Long.parseLong((String ) getModel().getValue("recordid1"));
+        } catch (NumberFormatException e) {
+            getView().showErrorNotification(ResManager.loadKDString("请输入数字。", "HPFSRPCTestRollbackEditPlugin_0", "hr-hpfs-formplugin"));
+            return;
+        }
         Object res = HRMServiceHelper.invokeHRService("hpfs","IHPFSPersonChgService","getChgInfoDetailByRecordId", new Object[]{recordId});
         getModel().setValue("detailres",res);
     }
@@ -106,7 +119,13 @@ public class HPFSRPCTestRollbackEditPlugin extends HRDataBaseEdit {
     private void send(){
         String msgNumber = (String ) getModel().getValue("msgnumber");
         String msgPubNo = (String) getModel().getValue("msgpubno");
-        long actionId = Long.parseLong((String)getModel().getValue("actionid"));
+        long actionId;
+        try {
+            actionId = Long.parseLong((String)getModel().getValue("actionid"));
+        } catch (NumberFormatException e) {
+            getView().showErrorNotification(ResManager.loadKDString("请输入数字。", "HPFSRPCTestRollbackEditPlugin_0", "hr-hpfs-formplugin"));
+            return;
+        }
         String params = (String) getModel().getValue("coordinateparam");
 
         Map<String, Object> messageParams = new HashMap<>(8);
