@@ -212,8 +212,7 @@ public class ParserUtil implements PerModelConstants, PerChgConstants, ChgConsta
         //设置创建人
         long userId = hisDy.get("creator") instanceof DynamicObject ? hisDy.getDynamicObject("creator").getLong("id") : 0L;
         if (userId == 0L) {
-            long userIdLong = RequestContext.get().getCurrUserId();
-            hisDy.set("creator", userIdLong);
+            hisDy.set("creator", RequestContext.get().getCurrUserId());
         }
         if (hisDy.getDate("createtime") == null) {
             hisDy.set("createtime", new Date());
@@ -244,8 +243,8 @@ public class ParserUtil implements PerModelConstants, PerChgConstants, ChgConsta
         if (Objects.nonNull(depc.get("bsled")) && Objects.isNull(hisDy.get("bsled"))) {
             hisDy.set("bsled", HRBaseUtils.getMaxEndDate());
         }
-        if (Objects.nonNull(depc.get(END_DATE)) && Objects.isNull(hisDy.get("enddate"))) {
-            hisDy.set("enddate", HRBaseUtils.getMaxEndDate());
+        if (Objects.nonNull(depc.get(END_DATE)) && Objects.isNull(hisDy.get(END_DATE))) {
+            hisDy.set(END_DATE, HRBaseUtils.getMaxEndDate());
         }
         if (Objects.nonNull(depc.get(SYS_ENDDATE)) && Objects.isNull(hisDy.get(SYS_ENDDATE))) {
             hisDy.set(SYS_ENDDATE, HRBaseUtils.getMaxEndDate());
