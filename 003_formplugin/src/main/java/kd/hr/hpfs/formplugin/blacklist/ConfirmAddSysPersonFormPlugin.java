@@ -89,7 +89,7 @@ public class ConfirmAddSysPersonFormPlugin extends AbstractFormPlugin implements
         DynamicObject[] blackLists = blacklistHelper.query("employee,issysperson,number", new QFilter[]{isSysFilter, empIdFilter});
         //标识对应的人员已经加入了黑名单
         Arrays.stream(blackLists).forEach(blackList -> {
-            Boolean b = isExistMap.put(blackList.getLong("employee.id"), Boolean.TRUE);
+            isExistMap.put(blackList.getLong("employee.id"), Boolean.TRUE);
         });
 
         //拼装返回数据的逻辑

@@ -57,8 +57,7 @@ public class MserviceService implements PerChgConstants {
         PerChgParam perChgParam = null;
         List<PerChgBizResult> bizResultList = new ArrayList<>();
         try {
-            String msgInfo = "CHG_HPFS getMessage: " + msg;
-            LOGGER.info(msgInfo);
+            LOGGER.info("CHG_HPFS getMessage: " + msg);
             Map<String, Object> mqParam = SerializationUtils.fromJsonString(msg, Map.class);
             perChgParam = SerializationUtils.fromJsonString(HRJSONUtils.toString(mqParam.get("billdata")), PerChgParam.class);
             // This runs before any business execution so downstream calls see the caller's app id.

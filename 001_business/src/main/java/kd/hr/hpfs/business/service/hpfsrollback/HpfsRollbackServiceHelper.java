@@ -380,8 +380,8 @@ public class HpfsRollbackServiceHelper {
             // revoked one record at a time, in array order.
             HisTransRevocationListBo listHisBo = new HisTransRevocationListBo();
             Long eventId;
-            for (DynamicObject chgRecordTmp : chgRecords) {
-                eventId = chgRecordTmp.getLong("event");
+            for (DynamicObject chgRecord : chgRecords) {
+                eventId = chgRecord.getLong("event");
                 // Records with no event have no history to revoke.
                 if (eventId == null || eventId == 0L) {
                     continue;
@@ -442,12 +442,10 @@ public class HpfsRollbackServiceHelper {
          * 禁用因人事异动调动新增的岗位主管
          */
         public static Map<Long, DynamicObject> getHasLeaderPositon(Map<Long, DynamicObject> enOrdiableLeaderMap) {
-            Map<Long, DynamicObject> enOrdisableMap;
             QFilter disFilter = new QFilter("id", "in", enOrdiableLeaderMap.keySet());
             DynamicObject[] disableEmps = RepositoryUtils.queryDynamicObjects("hrpi_empposorgrel", PROPERTIES, disFilter);
-            enOrdisableMap = Arrays.stream(disableEmps).filter(dy -> "1".equals(dy.getString("position.isleader")))
+            return Arrays.stream(disableEmps).filter(dy -> "1".equals(dy.getString("position.isleader")))
                     .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy, (oldVal, newVal) -> newVal));
-            return enOrdisableMap;
         }
 
         /**
